@@ -1,0 +1,5 @@
+package com.nortaza.faceswapphotoeditor.listener;
+
+public interface Refreshable {
+    public void refresh();
+}
