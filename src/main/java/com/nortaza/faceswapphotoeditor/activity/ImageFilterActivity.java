@@ -36,7 +36,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.nortaza.faceswapphotoeditor.R;
 import com.nortaza.faceswapphotoeditor.adapter.FilterAdapter;
-import com.nortaza.faceswapphotoeditor.tracking.EventTracker;
+import com.nortaza.faceswapphotoeditor.analytics.EventTracker;
 
 import java.io.File;
 import java.io.FileNotFoundException;

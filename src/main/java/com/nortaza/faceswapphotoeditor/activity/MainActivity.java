@@ -42,7 +42,7 @@ import com.nortaza.faceswapphotoeditor.fragment.HomeFragment;
 import com.nortaza.faceswapphotoeditor.fragment.NotificationFragment;
 import com.nortaza.faceswapphotoeditor.preference.PreferenceStore;
 import com.nortaza.faceswapphotoeditor.session.AppSession;
-import com.nortaza.faceswapphotoeditor.tracking.EventTracker;
+import com.nortaza.faceswapphotoeditor.analytics.EventTracker;
 
 public class MainActivity extends AppCompatActivity {
 

@@ -650,7 +650,7 @@ public class HomeFragment extends i implements AdapterView.OnItemClickListener {
             analytics.logEvent("Selfie_Contest_App_Button", "Button_Tapped");
             // Launches the app if it is installed; otherwise opens its store page in a browser or
             // store handler.
-            if (MainActivity.isAppInstalled(k(), "com.nineft.SelfieCompetition")) {
+            if (MainActivity.isPackageInstalled(k(), "com.nineft.SelfieCompetition")) {
                 Intent i = k().getPackageManager().getLaunchIntentForPackage("com.nineft.SelfieCompetition");
                 k().startActivity(i);
             } else {

@@ -44,9 +44,9 @@ public class NotificationFragment extends i {
         // The switch is set before the listener is attached, so restoring its state logs no
         // analytics event and writes no preference. The 8:00 am alarm is rescheduled every time
         // the view is created while notifications are enabled.
-        if(notificationPrefs.isNotificationEnabled()){
+        if(notificationPrefs.getNotification()){
             notificationSwitch.setChecked(true);
-            alarmScheduler.scheduleAlarm(alarmScheduler.buildAlarmTime(8,0,"am"));
+            alarmScheduler.scheduleDailyAlarm(alarmScheduler.getAlarmCalendar(8,0,"am"));
         } else {
             notificationSwitch.setChecked(false);
             alarmScheduler.cancelAlarm(1);
@@ -59,12 +59,12 @@ public class NotificationFragment extends i {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
                     analytics.logEvent("Notification_Switch","Notification_On");
-                    alarmScheduler.scheduleAlarm(alarmScheduler.buildAlarmTime(8,0,"am"));
-                    notificationPrefs.setNotificationEnabled(true);
+                    alarmScheduler.scheduleDailyAlarm(alarmScheduler.getAlarmCalendar(8,0,"am"));
+                    notificationPrefs.setNotification(true);
                 } else {
                     analytics.logEvent("Notification_Switch","Notification_Off");
                     alarmScheduler.cancelAlarm(1);
-                    notificationPrefs.setNotificationEnabled(false);
+                    notificationPrefs.setNotification(false);
                 }
             }
         });

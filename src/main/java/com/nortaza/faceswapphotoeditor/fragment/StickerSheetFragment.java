@@ -33,7 +33,7 @@ public class StickerSheetFragment extends android.support.design.widget.d {
     private Dialog dialog;
     private ProgressBar progressBar;
 
-    private String serverUrl = "http://203.0.113.10/~appuser/selfie-expert/stickers/webservice.php";
+    private String serverUrl = System.getProperty("sticker.server.url", "http://203.0.113.10/~appuser/selfie-expert/stickers/webservice.php");
 
     public boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) k().getSystemService(Context.CONNECTIVITY_SERVICE);
