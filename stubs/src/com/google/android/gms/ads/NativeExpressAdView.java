@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 public class NativeExpressAdView extends BaseAdView {
 
     private final h videoController = new h();
-    private i videoOptions;
 
     public NativeExpressAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -19,7 +18,6 @@ public class NativeExpressAdView extends BaseAdView {
     }
 
     public void setVideoOptions(i options) {
-        this.videoOptions = options;
     }
 
     public h getVideoController() {

@@ -1,25 +1,19 @@
-/* Stand-in for the Google Mobile Ads VideoOptions (no ad service here): holds the start-muted flag. */
+/* Stand-in for the Google Mobile Ads VideoOptions (no ad service here): no video plays, so the options are not kept. */
 package com.google.android.gms.ads;
 
 public final class i {
 
-    private final boolean startMuted;
-
-    private i(boolean startMuted) {
-        this.startMuted = startMuted;
+    private i() {
     }
 
     public static final class a_2 {
 
-        private boolean startMuted = true;
-
         public a_2 a(boolean startMuted) {
-            this.startMuted = startMuted;
             return this;
         }
 
         public i a() {
-            return new i(startMuted);
+            return new i();
         }
     }
 }
