@@ -38,7 +38,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         item.setGravity(Gravity.CENTER_HORIZONTAL);
         item.setPadding(size / 6, size / 6, size / 6, size / 6);
         item.addView(new ImageView(context), size, size);
-        item.addView(new TextView(context));
+        item.addView(new TextView(context), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         return new RecyclerView.ViewHolder(item) {
         };
     }
