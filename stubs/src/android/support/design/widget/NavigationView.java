@@ -53,7 +53,7 @@ public class NavigationView extends LinearLayout {
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        for (int n = 0; menu != null && n < menu.size(); n++) {
+        for (int n = 0; n < menu.size(); n++) {
             getChildAt(n).setBackgroundColor(menu.getItem(n).isChecked() ? 0xFFD0D8F0 : 0);
         }
     }

@@ -63,7 +63,7 @@ public class DrawerLayout extends FrameLayout {
 
     private void setOpen(boolean open) {
         View drawer = drawer();
-        if (g(0) == open) {
+        if ((drawer.getVisibility() == VISIBLE) == open) {
             return;
         }
         drawer.setVisibility(open ? VISIBLE : GONE);
