@@ -1,6 +1,7 @@
 package com.nortaza.faceswapphotoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -101,6 +103,26 @@ public class FiltersTileTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(saved[0]), scan.getData());
         assertTrue(filters.isFinishing());
+    }
+
+    @Test
+    public void saveReplacesAnEarlierFileOfTheSameNameAndToastsAFailedWrite() throws Exception {
+        TestHost.declareGlEs2();
+        File folder = new File(Environment.getExternalStorageDirectory(), "Face Swap Editor/Edited Pictures");
+        folder.mkdirs();
+        File earlier = new File(folder, "filtered_photo.jpg");
+        Files.copy(new File(testJpeg(80, 60).getPath()).toPath(), earlier.toPath());
+        Intent start = new Intent(app, ImageFilterActivity.class)
+                .putExtra("image_path", testJpeg(40, 40).toString()).putExtra("image_name", "photo.jpg");
+        Robolectric.buildActivity(ImageFilterActivity.class, start).setup().get().findViewById(R.id.save_button).performClick();
+        assertEquals(20, bounds(earlier).outWidth);
+
+        earlier.delete();
+        folder.delete();
+        ImageFilterActivity filters = Robolectric.buildActivity(ImageFilterActivity.class, start).setup().get();
+        filters.findViewById(R.id.save_button).performClick();
+        assertEquals("There was an error while saving the image", ShadowToast.getTextOfLatestToast());
+        assertFalse(filters.isFinishing());
     }
 
     @Test

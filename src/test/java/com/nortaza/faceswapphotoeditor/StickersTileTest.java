@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,16 +78,7 @@ public class StickersTileTest {
         shadowOf(main).receiveResult(ask, RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.length]));
-        Intent pick = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getAction());
-        shadowOf(main).receiveResult(pick, RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
-        Intent cropping = shadowOf(main).getNextStartedActivity();
-        Activity crop = Robolectric.buildActivity(CropImageActivity.class, cropping).setup().get();
-        child(crop.findViewById(android.R.id.content), 0, 1).performClick();
-        Intent cropped = shadowOf(crop).getResultIntent();
-        shadowOf(main).receiveResult(cropping, shadowOf(crop).getResultCode(), cropped);
-        Intent edit = shadowOf(main).getNextStartedActivity();
-        assertEquals(cropped.getData().toString(), edit.getStringExtra("image_path"));
+        Intent edit = pickAndCrop(main);
 
         StickerActivity editor = Robolectric.buildActivity(StickerActivity.class, edit).setup().get();
         assertEquals(app.getString(R.string.apply_sticker), editor.getActionBar().getTitle());
@@ -110,7 +103,7 @@ public class StickersTileTest {
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap image = BitmapFactory.decodeFile(saved[0].getPath(), options);
         assertEquals("image/jpeg", options.outMimeType);
-        assertTrue(image.getWidth() < layout.getWidth() && image.getHeight() < layout.getHeight());
+        assertTrue(image.getWidth() == layout.getWidth() && image.getHeight() < layout.getHeight());
         int w = image.getWidth() - 1, h = image.getHeight() - 1;
         assertFalse(black(image, 0, 0, 1, 0) || black(image, 0, h, 1, 0));
         assertFalse(black(image, 0, 0, 0, 1) || black(image, w, 0, 0, 1));
@@ -164,6 +157,55 @@ public class StickersTileTest {
         assertEquals(2, ((ViewGroup) rows.getChildAt(1)).getChildCount());
         TestHost.waitUntil(() -> requests.size() == 8 && ((ImageView) child(rows, 1, 1)).getDrawable() != null);
         for (int i = 0; i < 7; i++) assertTrue(requests.contains("GET /hats/" + i + ".png"));
+    }
+
+    @Test
+    public void storageGrantedFromTheDialogOpensThePickerForStickers() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView tiles = main.findViewById(R.id.home_grid_view);
+        tiles.performItemClick(tiles.getChildAt(2), 2, 2);
+        Intent ask = shadowOf(main).getNextStartedActivity();
+        String[] asked = ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(main).receiveResult(ask, RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{-1, -1}));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Storage Read/Write Permission Required", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent again = shadowOf(main).getNextStartedActivity();
+        shadowOf(app).grantPermissions(asked);
+        shadowOf(main).receiveResult(again, RESULT_OK, new Intent().putExtras(again).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[1]));
+        assertEquals(StickerActivity.class.getName(), pickAndCrop(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void aResumedEditorAddsAStickerOnceAndSavingReplacesTheEarlierFile() throws Exception {
+        File earlier = new File(Environment.getExternalStorageDirectory(), "Face Swap Editor/Edited Pictures/sticker_photo.jpg");
+        earlier.getParentFile().mkdirs();
+        Files.copy(picture().toPath(), earlier.toPath());
+        Intent edit = new Intent(app, StickerActivity.class)
+                .putExtra("image_path", Uri.fromFile(picture()).toString()).putExtra("image_name", "photo.jpg");
+        StickerActivity editor = Robolectric.buildActivity(StickerActivity.class, edit).setup().pause().resume().get();
+        app.sendBroadcast(new Intent("sticker_broadcast").putExtra("sticker_url", new File("stubs/stickers/hats/hat1.png").toURI().toString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, editor.stickers.size());
+        editor.findViewById(R.id.save_button).performClick();
+        assertNotEquals(400, BitmapFactory.decodeFile(earlier.getPath()).getWidth());
+    }
+
+    /** Answers the gallery with the picture and the cropper with Done; gives the screen started next. */
+    private Intent pickAndCrop(Activity main) throws IOException {
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getAction());
+        shadowOf(main).receiveResult(pick, RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        Intent cropping = shadowOf(main).getNextStartedActivity();
+        Activity crop = Robolectric.buildActivity(CropImageActivity.class, cropping).setup().get();
+        child(crop.findViewById(android.R.id.content), 0, 1).performClick();
+        Intent cropped = shadowOf(crop).getResultIntent();
+        shadowOf(main).receiveResult(cropping, shadowOf(crop).getResultCode(), cropped);
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        assertEquals(cropped.getData().toString(), edit.getStringExtra("image_path"));
+        return edit;
     }
 
     /** Taps a category, waits for its grid from the service and taps one of its two stickers. */

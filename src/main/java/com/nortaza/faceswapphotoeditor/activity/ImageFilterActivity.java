@@ -295,11 +295,12 @@ public class ImageFilterActivity extends AppCompatActivity {
         Uri path = Uri.parse(imagePath);
         InputStream inputStream = null;
 
-        // On FileNotFoundException only the stack trace is printed, and inputStream stays null.
+        // On FileNotFoundException an error toast is shown, and inputStream stays null.
         try {
             inputStream = getContentResolver().openInputStream(path);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "There was an error while opening this image", Toast.LENGTH_SHORT).show();
         }
 
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -307,6 +308,11 @@ public class ImageFilterActivity extends AppCompatActivity {
         // example, a 4000x3000 image becomes 2000x1500.
         options.inSampleSize = 2;
         bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         filterPreview.setImage(bitmap);
 
         filterAdapter = new FilterAdapter(ImageFilterActivity.this, bitmap);
@@ -340,7 +346,7 @@ public class ImageFilterActivity extends AppCompatActivity {
                             outputFile = new File(Environment.getExternalStorageDirectory() + "/Face Swap Editor/Edited Pictures", "filtered_" + imageName);
                         }
 
-                        FileOutputStream fileOutputStream = new FileOutputStream(outputFile, true);
+                        FileOutputStream fileOutputStream = new FileOutputStream(outputFile, false);
 
                         // 100 is the highest JPEG quality that Bitmap.compress accepts.
                         image.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
@@ -353,9 +359,10 @@ public class ImageFilterActivity extends AppCompatActivity {
                         ImageFilterActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outputFile)));
 
                     } catch (IOException e) {
-                        // An IOException is only printed. No toast is shown, and the activity
-                        // still finishes.
+                        // The screen stays open, so the filtered picture is not lost.
                         e.printStackTrace();
+                        Toast.makeText(ImageFilterActivity.this, "There was an error while saving the image", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -363,8 +370,7 @@ public class ImageFilterActivity extends AppCompatActivity {
                     Toast.makeText(ImageFilterActivity.this, "There was an error while applying this filter", Toast.LENGTH_SHORT).show();
                 }
 
-                // Runs after success and after both failure paths, so the screen always closes
-                // after a tap.
+                // Runs after success and after the filter error, so the screen closes then.
                 finish();
             }
         });

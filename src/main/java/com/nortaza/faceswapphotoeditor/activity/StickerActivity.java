@@ -69,17 +69,18 @@ public class StickerActivity extends AppCompatActivity {
             } else {
                 outputFile = new File(Environment.getExternalStorageDirectory() + "/Face Swap Editor/Edited Pictures", "sticker_" + imageName);
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(outputFile, true);
+            FileOutputStream fileOutputStream = new FileOutputStream(outputFile, false);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.close();
             Toast.makeText(this, "Image Saved", Toast.LENGTH_SHORT).show();
             // Asks the media scanner to index the new file so it appears in gallery apps.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outputFile)));
             // The activity closes only after a successful save. On IOException it stays open and
-            // no toast is shown.
+            // an error toast is shown.
             finish();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "There was an error while saving the image", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -88,8 +89,8 @@ public class StickerActivity extends AppCompatActivity {
         int height = imgBmp.getHeight();
         int width = imgBmp.getWidth();
         int i, j;
-        int minX = 0, minY = 0, maxX = 0, maxY = 0;
-        for (i = 0; i < width && minX == 0; i++) {
+        int minX = -1, minY = -1, maxX = -1, maxY = -1;
+        for (i = 0; i < width && minX == -1; i++) {
             for (j = 0; j < height; j++) {
                 int pixel = imgBmp.getPixel(i, j);
                 if (pixel != -16777216) {
@@ -98,7 +99,7 @@ public class StickerActivity extends AppCompatActivity {
                 }
             }
         }
-        for (i = width - 1; i >= 0 && maxX == 0; i--) {
+        for (i = width - 1; i >= 0 && maxX == -1; i--) {
             for (j = 0; j < height; j++) {
                 int pixel = imgBmp.getPixel(i, j);
                 if (pixel != -16777216) {
@@ -107,7 +108,7 @@ public class StickerActivity extends AppCompatActivity {
                 }
             }
         }
-        for (j = 0; j < height && minY == 0; j++) {
+        for (j = 0; j < height && minY == -1; j++) {
             for (i = 0; i < width; i++) {
                 int pixel = imgBmp.getPixel(i, j);
                 if (pixel != -16777216) {
@@ -116,7 +117,7 @@ public class StickerActivity extends AppCompatActivity {
                 }
             }
         }
-        for (j = height - 1; j >= 0 && maxY == 0; j--) {
+        for (j = height - 1; j >= 0 && maxY == -1; j--) {
             for (i = 0; i < width; i++) {
                 int pixel = imgBmp.getPixel(i, j);
                 if (pixel != -16777216) {
@@ -125,7 +126,8 @@ public class StickerActivity extends AppCompatActivity {
                 }
             }
         }
-        Bitmap bmOut = Bitmap.createBitmap(imgBmp, minX, minY, maxX - minX, maxY - minY);
+        if (maxX == -1) return imgBmp;
+        Bitmap bmOut = Bitmap.createBitmap(imgBmp, minX, minY, maxX - minX + 1, maxY - minY + 1);
         return bmOut;
     }
 
@@ -212,6 +214,7 @@ public class StickerActivity extends AppCompatActivity {
                 input = getContentResolver().openInputStream(imgUri);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "There was an error while opening this image", Toast.LENGTH_SHORT).show();
                 input = null;
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -219,6 +222,11 @@ public class StickerActivity extends AppCompatActivity {
             // 4000x3000 photo becomes 2000x1500.
             options.inSampleSize = 2;
             bitmap = BitmapFactory.decodeStream(input, null, options);
+            try {
+                if (input != null) input.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 2;
@@ -269,6 +277,7 @@ public class StickerActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(stickerReceiver);
         pauseAds();
     }
 

@@ -319,7 +319,7 @@ public class HomeFragment extends i implements AdapterView.OnItemClickListener {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    int orientation = ei.a("Orientation", 0);
+                    int orientation = ei != null ? ei.a("Orientation", 0) : 0;
                     // The full-size image is decoded, rotated by its EXIF tag and written back
                     // over the same file at JPEG quality 100. Bitmap.compress writes no EXIF, so
                     // the rewritten file has no orientation tag and viewers won't rotate it a
@@ -493,7 +493,7 @@ public class HomeFragment extends i implements AdapterView.OnItemClickListener {
             }
         } else if (requestCode == 2) {
             // Result of a permission re-requested from the explanation dialogs
-            if (!filtersPending) {
+            if (!filtersPending && !stickerPermissionPending) {
                 // The camera flow launches only once CAMERA and READ_EXTERNAL_STORAGE both hold.
                 // Otherwise it shows the dialog for the one still missing.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -518,12 +518,13 @@ public class HomeFragment extends i implements AdapterView.OnItemClickListener {
             } else if (android.support.v4.content.a_2.b(k(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestStoragePermission();
             } else {
-                filtersPending = false;
+                stickerPending = stickerPermissionPending;
+                filtersPending = stickerPermissionPending = false;
                 Intent intent = new Intent();
                 Uri folderUri = Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/Selfie Expert/");
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 intent.setAction(Intent.ACTION_PICK);
-                filterPending = true;
+                filterPending = !stickerPending;
                 startActivityForResult(Intent.createChooser(intent, "Select Picture"), GALLERY_REQUEST);
             }
         }

@@ -191,7 +191,7 @@ public class StickerSheetFragment extends android.support.design.widget.d {
                 0.0F));
         jsonObjectRequest
                 .a(new com.a.a.d(
-                        0, 0, 0.0F));
+                        25 * 500, 0, 0.0F));
 
         queue.a(jsonObjectRequest);
 

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -376,6 +377,7 @@ public class a_2 {
                 cursor.close();
                 return rotation;
             } else {
+                if (cursor != null) cursor.close();
                 return 0;
             }
         }
@@ -385,9 +387,11 @@ public class a_2 {
             Bitmap bitmap = null;
             try {
                 // remote uris are opened as URLs, all others through the content resolver
-                bitmap = BitmapFactory.decodeStream(!c.getScheme().startsWith("http") && !c.getScheme().startsWith("https")
+                final InputStream input = !c.getScheme().startsWith("http") && !c.getScheme().startsWith("https")
                         ? a_2.this.a.getContentResolver().openInputStream(c)
-                        : new URL(c.toString()).openStream(), null, options);
+                        : new URL(c.toString()).openStream();
+                bitmap = BitmapFactory.decodeStream(input, null, options);
+                input.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
