@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
                             e().b();
                         }
                     } else {
-                        e().a().b(R.id.frame_container, new AboutUsFragment()).a((String) null).b();
+                        e().a().b(R.id.frame_container, new AboutUsFragment()).a(null).b();
                     }
                     break;
 
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
                             e().b();
                         }
                     } else {
-                        e().a().b(R.id.frame_container, new NotificationFragment()).a((String) null).b();
+                        e().a().b(R.id.frame_container, new NotificationFragment()).a(null).b();
                     }
 
                     break;
@@ -152,7 +152,6 @@ public class MainActivity extends AppCompatActivity {
                     // The message ends with a store link built from this app's package name, so it
                     // stays correct if the package changes.
                     String shareText = "I have found a great stickers and filters app for photo editing, download this App for free. Here is the link:" +
-                            "" +
                             "\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
 
                     final Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -246,8 +245,7 @@ public class MainActivity extends AppCompatActivity {
     private ActionBarDrawerToggle createDrawerToggle() {
         // The two strings are the accessibility descriptions used when the drawer opens and
         // closes.
-        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(MainActivity.this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
-        return drawerToggle;
+        return new ActionBarDrawerToggle(MainActivity.this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
     }
 
     private void showFeedbackDialog() {
@@ -276,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
                 
                 // finishAffinity needs API 16. It finishes this activity and the ones below it
                 // with the same affinity. Older devices finish only this one.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     finishAffinity();
                 } else {
                     MainActivity.this.finish();

@@ -37,9 +37,9 @@ public class NotificationReceiver extends BroadcastReceiver {
         // The alarm id doubles as the notification id and request code, so each firing of the same
         // alarm replaces its previous notification instead of stacking.
         int notificationId = alarmId;
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Bitmap largeIconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_app);
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .a(R.drawable.ic_notification)
                 .setLargeIcon(largeIconBitmap)
                 .a(true)
@@ -52,12 +52,12 @@ public class NotificationReceiver extends BroadcastReceiver {
         resultIntent.putExtra("from_notification", true);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, notificationId,
                 resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.a(resultPendingIntent);
+        builder.a(resultPendingIntent);
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // The sound is set only when the device has a default notification sound.
         if (alarmSound != null) {
-            mBuilder.setSound(alarmSound);
+            builder.setSound(alarmSound);
         }
-        mNotificationManager.notify(notificationId, mBuilder.a());
+        notificationManager.notify(notificationId, builder.a());
     }
 }

@@ -11,7 +11,7 @@ public class PreferenceStore {
     private Context context;
 
     // Shared preferences mode
-    private int privateMode = 0; // 0 - for private mode
+    private int privateMode = Context.MODE_PRIVATE;
 
     public PreferenceStore(Context context) {
         this.context = context;
@@ -31,8 +31,7 @@ public class PreferenceStore {
     }
 
     public boolean getUserFeedback() {
-        boolean feedback = preferences.getBoolean("user_feedback", false);
-        return feedback;
+        return preferences.getBoolean("user_feedback", false);
     }
 
     public void setNotification(boolean flag) {
@@ -42,7 +41,6 @@ public class PreferenceStore {
     }
 
     public boolean getNotification() {
-        boolean flag = preferences.getBoolean("notification", true);
-        return flag;
+        return preferences.getBoolean("notification", true);
     }
 }
