@@ -1,6 +1,7 @@
 package com.nortaza.faceswapphotoeditor.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -29,6 +31,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.h;
@@ -207,7 +210,7 @@ public class HomeFragment extends i implements AdapterView.OnItemClickListener {
      * Online, this sends one request. Offline, it reschedules itself; removeCallbacks first
      * ensures at most one pending retry.
      */
-    private final void loadNativeAd() {
+    private void loadNativeAd() {
         if (isNetworkAvailable()) {
             c_2 adRequest = new c_2.a_2().a();
             adView.a(adRequest);
@@ -278,16 +281,16 @@ public class HomeFragment extends i implements AdapterView.OnItemClickListener {
     private String getAdErrorMessage(int errorCode) {
         String errorString = "";
         switch (errorCode) {
-            case 0:
+            case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                 errorString = "Internal error";
                 break;
-            case 1:
+            case AdRequest.ERROR_CODE_INVALID_REQUEST:
                 errorString = "Invalid request";
                 break;
-            case 2:
+            case AdRequest.ERROR_CODE_NETWORK_ERROR:
                 errorString = "Network Error";
                 break;
-            case 3:
+            case AdRequest.ERROR_CODE_NO_FILL:
                 errorString = "No fill";
                 break;
         }
@@ -306,10 +309,10 @@ public class HomeFragment extends i implements AdapterView.OnItemClickListener {
     @Override
     public void a(int requestCode, int resultCode, Intent data) {
         super.a(requestCode, resultCode, data);
-        // The camera branch accepts any resultCode other than 0. The gallery and crop branches
-        // below require -1.
+        // The camera branch accepts any resultCode other than RESULT_CANCELED. The gallery and crop
+        // branches below require RESULT_OK.
         if (requestCode == CAMERA_REQUEST) {
-            if (resultCode != 0) {
+            if (resultCode != Activity.RESULT_CANCELED) {
                 // The scan broadcast lets the gallery index the captured file.
                 l().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile)));
                 if (imageFile.exists()) {
@@ -319,15 +322,14 @@ public class HomeFragment extends i implements AdapterView.OnItemClickListener {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    int orientation = ei != null ? ei.a("Orientation", 0) : 0;
+                    int orientation = ei != null ? ei.a(ExifInterface.TAG_ORIENTATION, 0) : 0;
                     // The full-size image is decoded, rotated by its EXIF tag and written back
                     // over the same file at JPEG quality 100. Bitmap.compress writes no EXIF, so
                     // the rewritten file has no orientation tag and viewers won't rotate it a
                     // second time. Other orientation values leave the file as the camera saved it.
                     Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
-                    // EXIF orientation: 3 = 180°, 6 = 90°, 8 = 270°
                     switch (orientation) {
-                        case 3:
+                        case ExifInterface.ORIENTATION_ROTATE_180:
                             Bitmap rotatedBitmap180 = rotateBitmap(bitmap, 180);
                             try {
                                 FileOutputStream stream = new FileOutputStream(imageFile, false);
@@ -339,7 +341,7 @@ public class HomeFragment extends i implements AdapterView.OnItemClickListener {
                                 Log.d("Store Error", "Error accessing file: " + e.getMessage());
                             }
                             break;
-                        case 6:
+                        case ExifInterface.ORIENTATION_ROTATE_90:
                             Bitmap rotatedBitmap90 = rotateBitmap(bitmap, 90);
                             try {
                                 FileOutputStream stream = new FileOutputStream(imageFile, false);
@@ -351,7 +353,7 @@ public class HomeFragment extends i implements AdapterView.OnItemClickListener {
                                 Log.d("Store Error", "Error accessing file: " + e.getMessage());
                             }
                             break;
-                        case 8:
+                        case ExifInterface.ORIENTATION_ROTATE_270:
                             Bitmap rotatedBitmap270 = rotateBitmap(bitmap, 270);
                             try {
                                 FileOutputStream stream = new FileOutputStream(imageFile, false);
@@ -374,7 +376,7 @@ public class HomeFragment extends i implements AdapterView.OnItemClickListener {
                     a(i);
                 }
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == Activity.RESULT_OK) {
             if (requestCode == GALLERY_REQUEST) {
                 if (data != null) {
                     // Starts the cropper with this fragment as the result target. Its result
@@ -410,8 +412,8 @@ public class HomeFragment extends i implements AdapterView.OnItemClickListener {
     @Override
     public void a(int requestCode, String[] permissions, int[] grantResults) {
         super.a(requestCode, permissions, grantResults);
-        int[] measuredGrantResults1 = {2, 2, 2},
-                measuredGrantResults2 = {2, 2};
+        int[] cameraGrantResults = {2, 2, 2},
+                storageGrantResults = {2, 2};
         if (requestCode == CAMERA_REQUEST) {
             boolean isGranted = false;
             // In the camera flow, the first denial copies all three results and clears isGranted,
@@ -422,18 +424,18 @@ public class HomeFragment extends i implements AdapterView.OnItemClickListener {
                     isGranted = true;
                 } else {
                     if (filtersPending) {
-                        measuredGrantResults2[0] = grantResults[0];
-                        measuredGrantResults2[1] = grantResults[1];
+                        storageGrantResults[0] = grantResults[0];
+                        storageGrantResults[1] = grantResults[1];
                         break;
                     }
                     if (stickerPermissionPending) {
-                        measuredGrantResults2[0] = grantResults[0];
-                        measuredGrantResults2[1] = grantResults[1];
+                        storageGrantResults[0] = grantResults[0];
+                        storageGrantResults[1] = grantResults[1];
                         continue;
                     }
-                    measuredGrantResults1[0] = grantResults[0];
-                    measuredGrantResults1[1] = grantResults[1];
-                    measuredGrantResults1[2] = grantResults[2];
+                    cameraGrantResults[0] = grantResults[0];
+                    cameraGrantResults[1] = grantResults[1];
+                    cameraGrantResults[2] = grantResults[2];
                     isGranted = false;
                     break;
                 }
@@ -442,7 +444,6 @@ public class HomeFragment extends i implements AdapterView.OnItemClickListener {
                 if (filtersPending) {
                     filtersPending = false;
                     Intent intent = new Intent();
-                    Uri folderUri = Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/Selfie Expert/");
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     intent.setAction(Intent.ACTION_PICK);
                     filterPending = true;
@@ -450,7 +451,6 @@ public class HomeFragment extends i implements AdapterView.OnItemClickListener {
                 } else if (stickerPermissionPending) {
                     stickerPermissionPending = false;
                     Intent intent = new Intent();
-                    Uri folderUri = Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/Selfie Expert/");
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     intent.setAction(Intent.ACTION_PICK);
                     stickerPending = true;
@@ -475,20 +475,20 @@ public class HomeFragment extends i implements AdapterView.OnItemClickListener {
                     refreshState();
                 }
             } else if (filtersPending) {
-                if (measuredGrantResults2[0] == PackageManager.PERMISSION_DENIED) {
+                if (storageGrantResults[0] == PackageManager.PERMISSION_DENIED) {
                     requestStoragePermission();
-                } else if (measuredGrantResults2[1] == PackageManager.PERMISSION_DENIED) {
+                } else if (storageGrantResults[1] == PackageManager.PERMISSION_DENIED) {
                     requestStoragePermission();
                 }
             } else if (stickerPermissionPending) {
-                if (measuredGrantResults2[0] == PackageManager.PERMISSION_DENIED) {
+                if (storageGrantResults[0] == PackageManager.PERMISSION_DENIED) {
                     requestStoragePermission();
-                } else if (measuredGrantResults2[1] == PackageManager.PERMISSION_DENIED) {
+                } else if (storageGrantResults[1] == PackageManager.PERMISSION_DENIED) {
                     requestStoragePermission();
                 }
-            } else if (measuredGrantResults1[0] == PackageManager.PERMISSION_DENIED) {
+            } else if (cameraGrantResults[0] == PackageManager.PERMISSION_DENIED) {
                 requestCameraPermission();
-            } else if (measuredGrantResults1[1] == PackageManager.PERMISSION_DENIED) {
+            } else if (cameraGrantResults[1] == PackageManager.PERMISSION_DENIED) {
                 requestStoragePermission();
             }
         } else if (requestCode == 2) {
@@ -521,7 +521,6 @@ public class HomeFragment extends i implements AdapterView.OnItemClickListener {
                 stickerPending = stickerPermissionPending;
                 filtersPending = stickerPermissionPending = false;
                 Intent intent = new Intent();
-                Uri folderUri = Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/Selfie Expert/");
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 intent.setAction(Intent.ACTION_PICK);
                 filterPending = !stickerPending;
@@ -615,7 +614,6 @@ public class HomeFragment extends i implements AdapterView.OnItemClickListener {
             if (android.support.v4.content.a_2.b(k(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     && android.support.v4.content.a_2.b(k(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent();
-                Uri folderUri = Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/Selfie Expert/");
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 intent.setAction(Intent.ACTION_PICK);
                 filterPending = true;
@@ -635,11 +633,10 @@ public class HomeFragment extends i implements AdapterView.OnItemClickListener {
                     && android.support.v4.content.a_2.b(k(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 stickerPending = true;
                 Intent intent = new Intent();
-                Uri folderUri = Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/Selfie Expert/");
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 intent.setAction(Intent.ACTION_PICK);
                 startActivityForResult(Intent.createChooser(intent, "Select Picture"), GALLERY_REQUEST);
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 a(new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE},
