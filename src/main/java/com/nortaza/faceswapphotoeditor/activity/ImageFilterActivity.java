@@ -5,8 +5,8 @@
  * at half resolution and passes the same Bitmap to both the preview and the adapter. A banner
  * AdView is shown only while a network is reported. A shared Handler and adRefreshTask drive ad
  * loading: resumeAds posts the task on every onResume, pauseAds cancels it, and loadAd posts it
- * again while offline. Tapping save writes the file, notifies the media scanner and always ends
- * the activity.
+ * again while offline. Tapping save writes the file, notifies the media scanner and ends the
+ * activity; a file that can't be written leaves it open.
  */
 package com.nortaza.faceswapphotoeditor.activity;
 

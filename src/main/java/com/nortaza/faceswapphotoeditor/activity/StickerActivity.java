@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -85,7 +86,7 @@ public class StickerActivity extends AppCompatActivity {
     }
 
     // Crops the bitmap to the bounds of the pixels that are not opaque black.
-    private Bitmap cropTransparentEdges(Bitmap imgBmp) {
+    private Bitmap cropBlackEdges(Bitmap imgBmp) {
         int height = imgBmp.getHeight();
         int width = imgBmp.getWidth();
         int i, j;
@@ -93,7 +94,7 @@ public class StickerActivity extends AppCompatActivity {
         for (i = 0; i < width && minX == -1; i++) {
             for (j = 0; j < height; j++) {
                 int pixel = imgBmp.getPixel(i, j);
-                if (pixel != -16777216) {
+                if (pixel != Color.BLACK) {
                     minX = i;
                     break;
                 }
@@ -102,7 +103,7 @@ public class StickerActivity extends AppCompatActivity {
         for (i = width - 1; i >= 0 && maxX == -1; i--) {
             for (j = 0; j < height; j++) {
                 int pixel = imgBmp.getPixel(i, j);
-                if (pixel != -16777216) {
+                if (pixel != Color.BLACK) {
                     maxX = i;
                     break;
                 }
@@ -111,7 +112,7 @@ public class StickerActivity extends AppCompatActivity {
         for (j = 0; j < height && minY == -1; j++) {
             for (i = 0; i < width; i++) {
                 int pixel = imgBmp.getPixel(i, j);
-                if (pixel != -16777216) {
+                if (pixel != Color.BLACK) {
                     minY = j;
                     break;
                 }
@@ -120,15 +121,14 @@ public class StickerActivity extends AppCompatActivity {
         for (j = height - 1; j >= 0 && maxY == -1; j--) {
             for (i = 0; i < width; i++) {
                 int pixel = imgBmp.getPixel(i, j);
-                if (pixel != -16777216) {
+                if (pixel != Color.BLACK) {
                     maxY = j;
                     break;
                 }
             }
         }
         if (maxX == -1) return imgBmp;
-        Bitmap bmOut = Bitmap.createBitmap(imgBmp, minX, minY, maxX - minX + 1, maxY - minY + 1);
-        return bmOut;
+        return Bitmap.createBitmap(imgBmp, minX, minY, maxX - minX + 1, maxY - minY + 1);
     }
 
     private int[] categoryIcons = {
@@ -184,7 +184,7 @@ public class StickerActivity extends AppCompatActivity {
                     imageLayout.setDrawingCacheEnabled(true);
                     imageLayout.buildDrawingCache();
                     Bitmap b = Bitmap.createBitmap(imageLayout.getDrawingCache());
-                    b = cropTransparentEdges(b);
+                    b = cropBlackEdges(b);
                     saveBitmap(b);
                     for (int i = 0; i < stickers.size(); i++) {
                         if (stickers.get(i) != null)
@@ -297,16 +297,16 @@ public class StickerActivity extends AppCompatActivity {
     private String getErrorMessage(int errCode) {
         String errorMessage = "";
         switch (errCode) {
-            case 3:
+            case AdRequest.ERROR_CODE_NO_FILL:
                 errorMessage = "No fill";
                 break;
-            case 2:
+            case AdRequest.ERROR_CODE_NETWORK_ERROR:
                 errorMessage = "Network Error";
                 break;
-            case 1:
+            case AdRequest.ERROR_CODE_INVALID_REQUEST:
                 errorMessage = "Invalid request";
                 break;
-            case 0:
+            case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                 errorMessage = "Internal error";
                 break;
         }
@@ -337,7 +337,7 @@ public class StickerActivity extends AppCompatActivity {
     }
 
     // Loads an ad when online, otherwise retries after a delay.
-    private final void requestAd() {
+    private void requestAd() {
         if (isNetworkAvailable()) {
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
