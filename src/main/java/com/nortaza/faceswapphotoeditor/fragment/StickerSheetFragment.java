@@ -15,6 +15,7 @@ import com.a.a.a.k;
 import com.a.a.o;
 import com.a.a.p;
 import com.a.a.u;
+import com.android.volley.Request;
 import com.nortaza.faceswapphotoeditor.R;
 import com.nortaza.faceswapphotoeditor.adapter.StickerAdapter;
 
@@ -46,26 +47,26 @@ public class StickerSheetFragment extends android.support.design.widget.d {
         if (response.has("Categories")){
             try {
                 JSONObject result = response.getJSONObject("Categories");
-                JSONArray mouthUrlsArray1 = result.getJSONArray("mouths");
-                JSONArray faceUrlsArray1 = result.getJSONArray("faces");
-                JSONArray glassUrlsArray1 = result.getJSONArray("glasses");
-                JSONArray moustacheUrlsArray1 = result.getJSONArray("mustaches");
-                JSONArray hairUrlsArray1 = result.getJSONArray("hairs");
-                JSONArray hatUrlsArray1 = result.getJSONArray("hats");
-                JSONArray otherUrlsArray1 = result.getJSONArray("others");
+                JSONArray mouthUrlsArray = result.getJSONArray("mouths");
+                JSONArray faceUrlsArray = result.getJSONArray("faces");
+                JSONArray glassesUrlsArray = result.getJSONArray("glasses");
+                JSONArray moustacheUrlsArray = result.getJSONArray("mustaches");
+                JSONArray hairUrlsArray = result.getJSONArray("hairs");
+                JSONArray hatUrlsArray = result.getJSONArray("hats");
+                JSONArray otherUrlsArray = result.getJSONArray("others");
 
-                mouthUrls = new String[mouthUrlsArray1.length()];
-                faceUrls = new String[faceUrlsArray1.length()];
-                glassesUrls = new String[glassUrlsArray1.length()];
-                moustacheUrls = new String[moustacheUrlsArray1.length()];
-                hairUrls = new String[hairUrlsArray1.length()];
-                hatUrls = new String[hatUrlsArray1.length()];
-                otherUrls = new String[otherUrlsArray1.length()];
+                mouthUrls = new String[mouthUrlsArray.length()];
+                faceUrls = new String[faceUrlsArray.length()];
+                glassesUrls = new String[glassesUrlsArray.length()];
+                moustacheUrls = new String[moustacheUrlsArray.length()];
+                hairUrls = new String[hairUrlsArray.length()];
+                hatUrls = new String[hatUrlsArray.length()];
+                otherUrls = new String[otherUrlsArray.length()];
 
                 // Only the selected category is filled; sticker urls are loaded over plain http
                 if (category.equals("Mouths")){
-                    for (int i = 0;i<mouthUrlsArray1.length();i++) {
-                        mouthUrls[i] = mouthUrlsArray1.getString(i);
+                    for (int i = 0;i<mouthUrlsArray.length();i++) {
+                        mouthUrls[i] = mouthUrlsArray.getString(i);
                         if (mouthUrls[i].contains("https"))
                             mouthUrls[i] = mouthUrls[i].replace("https","http");
                     }
@@ -73,8 +74,8 @@ public class StickerSheetFragment extends android.support.design.widget.d {
 
                 if (category.equals("Faces")) {
 
-                    for (int i = 0;i<faceUrlsArray1.length();i++){
-                        faceUrls[i] = faceUrlsArray1.getString(i);
+                    for (int i = 0;i<faceUrlsArray.length();i++){
+                        faceUrls[i] = faceUrlsArray.getString(i);
                         if (faceUrls[i].contains("https"))
                             faceUrls[i] = faceUrls[i].replace("https","http");
                     }
@@ -82,40 +83,40 @@ public class StickerSheetFragment extends android.support.design.widget.d {
 
                 if (category.equals("Glasses")){
 
-                    for (int i = 0;i<glassUrlsArray1.length();i++) {
-                        glassesUrls[i] = glassUrlsArray1.getString(i);
+                    for (int i = 0;i<glassesUrlsArray.length();i++) {
+                        glassesUrls[i] = glassesUrlsArray.getString(i);
                         if (glassesUrls[i].contains("https"))
                             glassesUrls[i] = glassesUrls[i].replace("https", "http");
                     }
                 } else
                 if (category.equals("Moustaches")){
 
-                    for (int i = 0;i<moustacheUrlsArray1.length();i++) {
-                        moustacheUrls[i] = moustacheUrlsArray1.getString(i);
+                    for (int i = 0;i<moustacheUrlsArray.length();i++) {
+                        moustacheUrls[i] = moustacheUrlsArray.getString(i);
                         if (moustacheUrls[i].contains("https"))
                             moustacheUrls[i] = moustacheUrls[i].replace("https", "http");
                     }
                 } else
                 if (category.equals("Hairs")){
 
-                    for (int i = 0;i<hairUrlsArray1.length();i++) {
-                        hairUrls[i] = hairUrlsArray1.getString(i);
+                    for (int i = 0;i<hairUrlsArray.length();i++) {
+                        hairUrls[i] = hairUrlsArray.getString(i);
                         if (hairUrls[i].contains("https"))
                             hairUrls[i] = hairUrls[i].replace("https", "http");
                     }
                 } else
                 if (category.equals("Hats & Heads")){
 
-                    for (int i = 0;i<hatUrlsArray1.length();i++) {
-                        hatUrls[i] = hatUrlsArray1.getString(i);
+                    for (int i = 0;i<hatUrlsArray.length();i++) {
+                        hatUrls[i] = hatUrlsArray.getString(i);
                         if (hatUrls[i].contains("https"))
                             hatUrls[i] = hatUrls[i].replace("https", "http");
                     }
                 } else
                 if (category.equals("Others")){
 
-                    for (int i = 0;i<otherUrlsArray1.length();i++) {
-                        otherUrls[i] = otherUrlsArray1.getString(i);
+                    for (int i = 0;i<otherUrlsArray.length();i++) {
+                        otherUrls[i] = otherUrlsArray.getString(i);
                         if (otherUrls[i].contains("https"))
                             otherUrls[i] = otherUrls[i].replace("https", "http");
                     }
@@ -166,7 +167,7 @@ public class StickerSheetFragment extends android.support.design.widget.d {
         Map<String,String> params = new HashMap<>();
         params.put("action","getAllCategories");
 
-        h jsonObjectRequest = new h(2, serverUrl, new JSONObject(params),
+        h jsonObjectRequest = new h(Request.Method.PUT, serverUrl, new JSONObject(params),
                 new p.b<JSONObject>() {
 
                     @Override
