@@ -2,6 +2,8 @@
 package android.support.v4.a;
 
 public class FragmentManager {
+    public static final int POP_BACK_STACK_INCLUSIVE = android.app.FragmentManager.POP_BACK_STACK_INCLUSIVE;
+
     public final android.app.FragmentManager manager;
 
     public FragmentManager(android.app.FragmentManager manager) {
@@ -13,7 +15,7 @@ public class FragmentManager {
         return manager.getBackStackEntryCount();
     }
 
-    /** Pops the back stack up to the named entry (null: the top one); flag 1 pops it too. */
+    /** Pops the back stack up to the named entry (null: the top one); POP_BACK_STACK_INCLUSIVE pops it too. */
     public void a(String name, int flags) {
         manager.popBackStack(name, flags);
     }

@@ -21,6 +21,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.NavigationView;
+import android.support.v4.a.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AlertDialog;
@@ -112,8 +113,8 @@ public class MainActivity extends AppCompatActivity {
                     tracker.logEvent("Home_Menu", "Menu_Tapped");
 
                     if (e().d() > 1) {
-                        // pop the whole back stack (inclusive flag)
-                        e().a(null, 1);
+                        // pop the whole back stack
+                        e().a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         e().a().b(R.id.frame_container, new HomeFragment()).b();
                     } else if (e().d() == 1) {
                         e().b();

@@ -54,10 +54,9 @@ public class HomeFragment extends i implements AdapterView.OnItemClickListener {
 
     private EventTracker analytics;
     /**
-     * CAMERA_REQUEST doubles as the permission request code: onItemClick passes the literal 1 to
-     * the permission request, and the result handler compares it against this field. Changing one
-     * without the other breaks the match. Code 2 is used both for GALLERY_REQUEST and for the
-     * dialog re-requests, which come back through the permission callback.
+     * CAMERA_REQUEST doubles as the permission request code of every tile. Code 2 is used both for
+     * GALLERY_REQUEST and for the dialog re-requests, which come back through the permission
+     * callback.
      */
     private int CAMERA_REQUEST = 1,
             GALLERY_REQUEST = 2;
@@ -585,7 +584,7 @@ public class HomeFragment extends i implements AdapterView.OnItemClickListener {
         // Positions follow the order of gridIcons.
         if (position == 0) {
             analytics.logEvent("Camera_Button", "Button_Tapped");
-            // The camera needs CAMERA plus both storage permissions. Request code 1 lands in the
+            // The camera needs CAMERA plus both storage permissions. The request lands in the
             // CAMERA_REQUEST branch of the permission result.
             if (android.support.v4.content.a_2.b(k(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                     && android.support.v4.content.a_2.b(k(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
@@ -607,7 +606,7 @@ public class HomeFragment extends i implements AdapterView.OnItemClickListener {
                         Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
-                }, 1);
+                }, CAMERA_REQUEST);
             }
         } else if (position == 1) {
             analytics.logEvent("Filters_Button", "Button_Tapped");
@@ -622,7 +621,7 @@ public class HomeFragment extends i implements AdapterView.OnItemClickListener {
                 a(new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        1);
+                        CAMERA_REQUEST);
                 // The permission result arrives later through a callback, so setting the flag
                 // after the request still happens before it is read.
                 filtersPending = true;
@@ -640,7 +639,7 @@ public class HomeFragment extends i implements AdapterView.OnItemClickListener {
                 a(new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        1);
+                        CAMERA_REQUEST);
                 stickerPermissionPending = true;
             }
 
