@@ -190,9 +190,6 @@ public class StickerSheetFragment extends android.support.design.widget.d {
         jsonObjectRequest.a(new com.a.a.d(25 * 500,
                 0,
                 0.0F));
-        jsonObjectRequest
-                .a(new com.a.a.d(
-                        25 * 500, 0, 0.0F));
 
         queue.a(jsonObjectRequest);
 
